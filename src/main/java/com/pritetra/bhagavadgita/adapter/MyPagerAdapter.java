@@ -51,8 +51,8 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == ((View) arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	String[] upavacha = new String[] { "ധൃതരാഷ്ട്ര ഉവാച:", "സഞ്ജയ ഉവാച:",
