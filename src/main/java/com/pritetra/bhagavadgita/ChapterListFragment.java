@@ -36,7 +36,7 @@ public class ChapterListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.chapter_list, container, false);
 
-		heading = (TextView) view.findViewById(R.id.heading_list);
+		heading = view.findViewById(R.id.heading_list);
 
 		Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/Rachana_04.ttf");
@@ -46,7 +46,7 @@ public class ChapterListFragment extends Fragment {
 		heading.setText("അധ്യായങ്ങൾ ");
 
 		// sound button start
-		soundBtn = (ImageView) view.findViewById(R.id.sound_btn_in_list);
+		soundBtn = view.findViewById(R.id.sound_btn_in_list);
 
 		// The icon and the shared BhagavadhGitaActivity.soundBtn flag follow whether the service
 		// is actually running, not the stored flag, so both are correct even if the service was
@@ -93,7 +93,7 @@ public class ChapterListFragment extends Fragment {
 				"ദൈവാസുരസമ്പദ്വിഭാഗയോഗഃ", "ശ്രദ്ധാത്രയവിഭാഗയോഗഃ",
 				"മോക്ഷസംന്യാസയോഗഃ" };
 
-		ListView lv = (ListView) view.findViewById(R.id.list);
+		ListView lv = view.findViewById(R.id.list);
 		if (getActivity() != null) {
 			// The title order sets the chapter positions: entry 0 is chapter 1, so all 18 titles
 			// must stay in order.

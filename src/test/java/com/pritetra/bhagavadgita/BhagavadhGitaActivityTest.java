@@ -43,7 +43,7 @@ public class BhagavadhGitaActivityTest {
 	@Test
 	public void startShowsTheChaptersAndReadsTheVersesFromTheDataFile() throws Exception {
 		assertEquals("അധ്യായങ്ങൾ ", text(main.getWindow().getDecorView(), R.id.heading_list));
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = main.findViewById(R.id.list);
 		assertEquals(18, list.getAdapter().getCount());
 		assertEquals("അർജുന വിഷാദയോഗഃ", text(list.getAdapter().getView(0, null, list), R.id.chapter_title));
 		assertEquals("മോക്ഷസംന്യാസയോഗഃ", text(list.getAdapter().getView(17, null, list), R.id.chapter_title));
@@ -54,7 +54,7 @@ public class BhagavadhGitaActivityTest {
 
 	@Test
 	public void listSoundButtonStartsAndStopsTheService() {
-		assertSoundButtonToggles(() -> (ImageView) main.findViewById(R.id.sound_btn_in_list));
+		assertSoundButtonToggles(() -> main.findViewById(R.id.sound_btn_in_list));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class BhagavadhGitaActivityTest {
 		// Robolectric only once the test says so, so the pages are redrawn again to read it.
 		assertSoundButtonToggles(() -> {
 			pager(pager).getAdapter().notifyDataSetChanged();
-			return (ImageView) page(pager).findViewById(R.id.sound_btn);
+			return page(pager).findViewById(R.id.sound_btn);
 		});
 	}
 
@@ -161,7 +161,7 @@ public class BhagavadhGitaActivityTest {
 	}
 
 	private ShologamPagerActivity openChapterOne() {
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = main.findViewById(R.id.list);
 		list.getAdapter().getView(0, null, list).performClick();
 		return startedPager();
 	}
@@ -177,7 +177,7 @@ public class BhagavadhGitaActivityTest {
 	}
 
 	private static ViewPager pager(ShologamPagerActivity activity) {
-		return (ViewPager) activity.findViewById(R.id.viewpager);
+		return activity.findViewById(R.id.viewpager);
 	}
 
 	/** The page view of the pager's current verse. */

@@ -40,7 +40,7 @@ public class ChapterListAdapter extends ArrayAdapter<String> {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
-		TextView title = (TextView) convertView.findViewById(R.id.chapter_title);
+		TextView title = convertView.findViewById(R.id.chapter_title);
 		title.setTypeface(tf);
 		title.setText(titles[position]);
 

@@ -73,12 +73,12 @@ public class MyPagerAdapter extends PagerAdapter {
 		final Shologam shologam = Shologams.get(pos);
 
 		View view = inflater.inflate(R.layout.viewpage, null);
-		tv1 = (TextView) view.findViewById(R.id.tv1);
-		tv2 = (TextView) view.findViewById(R.id.tv2);
+		tv1 = view.findViewById(R.id.tv1);
+		tv2 = view.findViewById(R.id.tv2);
 
-		heading = (TextView) view.findViewById(R.id.heading);
-		upavachaTv = (TextView) view.findViewById(R.id.tv3);
-		starBtn = (ImageView) view.findViewById(R.id.star_btn);
+		heading = view.findViewById(R.id.heading);
+		upavachaTv = view.findViewById(R.id.tv3);
+		starBtn = view.findViewById(R.id.star_btn);
 		
 		 CacheDB db = new CacheDB(context);
 		 db.open();
@@ -162,9 +162,9 @@ public class MyPagerAdapter extends PagerAdapter {
 		upavachaTv.setText("ശ്ലോകം " + shologam.getQuote_id() + "\n"
 				+ upavacha[shologam.getUpavcha() - 1]);
 
-		 leftBtn = (ImageView) view.findViewById(R.id.left_btn);
-		 rightBtn = (ImageView) view.findViewById(R.id.right_btn);
-		 randomBtn = (ImageView) view.findViewById(R.id.random_in_page);
+		 leftBtn = view.findViewById(R.id.left_btn);
+		 rightBtn = view.findViewById(R.id.right_btn);
+		 randomBtn = view.findViewById(R.id.random_in_page);
 		 randomBtn.setVisibility(View.GONE);
 		// Random mode replaces both arrows with one button that moves to the next position.
 		if (random) {
@@ -215,7 +215,7 @@ public class MyPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		soundBtn = (ImageView) view.findViewById(R.id.sound_btn);
+		soundBtn = view.findViewById(R.id.sound_btn);
 		// The icon and the shared flag follow the running service, not the stored flag.
 		if (isMyServiceRunning()) {
 			soundBtn.setImageResource(R.drawable.sound_on);
@@ -247,7 +247,7 @@ public class MyPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		((ViewPager) collection).addView(view, 0);
+		collection.addView(view, 0);
 
 		return view;
 
@@ -255,7 +255,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	/**
