@@ -42,7 +42,6 @@ public class ChapterListFragment extends Fragment {
 				"fonts/Rachana_04.ttf");
 
 		heading.setTypeface(tf);
-		heading.setTypeface(tf);
 		heading.setText("അധ്യായങ്ങൾ ");
 
 		// sound button start
