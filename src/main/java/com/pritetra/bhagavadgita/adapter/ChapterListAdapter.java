@@ -2,13 +2,11 @@ package com.pritetra.bhagavadgita.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.pritetra.bhagavadgita.R;
 import com.pritetra.bhagavadgita.ShologamPagerActivity;
 import com.pritetra.bhagavadgita.model.Shologam;
 
@@ -19,32 +17,23 @@ import java.util.ArrayList;
  */
 public class ChapterListAdapter extends ArrayAdapter<String> {
 
-	Context context;
-	int layout;
-	String[] titles;
 	ArrayList<Shologam> shologams;
 	Typeface tf;
 
 	public ChapterListAdapter(Context context, int layout, String[] titles,
 			ArrayList<Shologam> shologams) {
 		super(context, layout, titles);
-		this.context = context;
-		this.layout = layout;
-		this.titles = titles;
 		this.shologams = shologams;
 		tf = Typeface.createFromAsset(context.getAssets(), "fonts/Rachana_04.ttf");
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
-		}
-		TextView title = convertView.findViewById(R.id.chapter_title);
+		// The row layout is a lone TextView, so ArrayAdapter inflates it and sets the title.
+		TextView title = (TextView) super.getView(position, convertView, parent);
 		title.setTypeface(tf);
-		title.setText(titles[position]);
 
-		convertView.setOnClickListener(new View.OnClickListener() {
+		title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -54,9 +43,9 @@ public class ChapterListAdapter extends ArrayAdapter<String> {
 						chapter.add(shologam);
 					}
 				}
-				ShologamPagerActivity.open(context, chapter, false, false);
+				ShologamPagerActivity.open(getContext(), chapter, false, false);
 			}
 		});
-		return convertView;
+		return title;
 	}
 }
